@@ -237,6 +237,8 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
         findViewById(R.id.ivBlend).setOnClickListener(this);
         findViewById(R.id.ivZoom).setOnClickListener(this);
         findViewById(R.id.ivCropPath).setOnClickListener(this);
+        findViewById(R.id.imageView_save).setOnClickListener(this);
+        findViewById(R.id.imageButton_msg_close).setOnClickListener(this);
     }
 
     /**

@@ -143,13 +143,13 @@ public class StickerView extends View implements ScaleGestureDetector.OnScaleGes
     }
 
     /**
-     * Replaces the zoom factor with the detector's value and ends any drag, so a pinch does not
+     * Multiplies the zoom factor by the detector's step and ends any drag, so a pinch does not
      * also pan the image.
      */
     private void handleScale(float mScaleFactor) {
 
         isDragging = false;
-        this.mScaleFactor = mScaleFactor;
+        this.mScaleFactor *= mScaleFactor;
 
     }
 

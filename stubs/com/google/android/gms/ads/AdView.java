@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's banner view (the ad SDK is not served by any registry here).
+ * A plain empty view for the layouts: loadAd never fills it, so the banner shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
