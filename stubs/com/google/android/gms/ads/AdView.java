@@ -1,14 +1,14 @@
 /*
  * Stand-in for the ad service's banner view (the ad SDK is not served by any registry here).
- * A plain empty view for the layouts: loadAd never fills it, so the banner shows nothing.
+ * An empty frame for the layouts: loadAd never fills it, so the banner takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
