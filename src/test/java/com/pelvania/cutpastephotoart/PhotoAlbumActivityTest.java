@@ -1,0 +1,154 @@
+package com.pelvania.cutpastephotoart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelvania.cutpastephotoart.Utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumActivityTest {
+
+    private final File folder = new File(Utils.project_dir);
+    private final File first = new File(folder, "20240101000001.png");
+    private final File second = new File(folder, "20240101000002.png");
+    private PhotoAlbumActivity album;
+    private GridView grid;
+
+    @Before
+    public void openAlbum() throws Exception {
+        Utils.deleteFile(folder);
+        folder.mkdirs();
+        for (File file : new File[]{second, first}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(1);
+            }
+        }
+        album = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        grid = album.findViewById(R.id.main_grid);
+    }
+
+    @Test
+    public void listsOnlyTheSavedPicturesSortedByName() throws Exception {
+        new File(folder, "notes.png").createNewFile();
+        new File(folder, "2024010100000.png").createNewFile();
+        album.list_folders();
+
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(first.getName(), PhotoAlbumActivity.mImageList.get(0).getName());
+        assertEquals(second.getName(), PhotoAlbumActivity.mImageList.get(1).getName());
+    }
+
+    @Test
+    public void checkingTwoShowsTheBarAndShareSendsBoth() {
+        check(0);
+        check(1);
+        TextView count = album.findViewById(R.id.selecttext);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
+
+        album.findViewById(R.id.mainshare).performClick();
+        waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Arrays.asList(Uri.fromFile(first), Uri.fromFile(second)), streams);
+    }
+
+    @Test
+    public void deleteWithOkRemovesTheSelectedPicture() {
+        check(0);
+        album.findViewById(R.id.maindelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok).performClick();
+        waitFor(() -> !album.isSelect);
+
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(album.isFinishing());
+    }
+
+    @Test
+    public void deletingEveryPictureRemovesTheFolderAndClosesTheScreen() {
+        check(0);
+        check(1);
+        album.findViewById(R.id.maindelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok).performClick();
+        waitFor(album::isFinishing);
+
+        assertFalse(folder.exists());
+    }
+
+    @Test
+    public void backLeavesTheSelectionFirstThenGoesHome() {
+        check(1);
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, album.findViewById(R.id.selecttext).getVisibility());
+        assertFalse(PhotoAlbumActivity.mImageList.get(1).isCheck());
+        assertFalse(album.isFinishing());
+
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void tappingAThumbnailPreviewsEveryPictureFromThatOne() {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(1).findViewById(R.id.ivGriditemImageThumb).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(PhotoPreviewpagerActivity.class.getName(), preview.intent.getComponent().getClassName());
+
+        PhotoPreviewpagerActivity pages = Robolectric.buildActivity(PhotoPreviewpagerActivity.class, preview.intent).setup().get();
+        MyViewPager pager = pages.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pager.getChildAt(0) instanceof ImageViewTouch);
+        // A swipe asks the shown page whether it can still scroll, which needs it handed over.
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 100, 0));
+    }
+
+    private void check(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(position).findViewById(R.id.cbImage).performClick();
+    }
+
+    /** Lets the album's worker thread post its message, then runs it. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
