@@ -2,6 +2,7 @@ package com.pelvania.cutpastephotoart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class MainActivityTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(output.getPath());
         assertEquals(dcim, photo.getParentFile());
-        assertEquals(true, photo.getName().matches("Photo_\\d{8}_\\d{6}_\\d*\\.jpg"));
+        assertTrue(photo.getName().matches("Photo_\\d{8}_\\d{6}_\\d*\\.jpg"));
 
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
