@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -35,10 +36,14 @@ public class PhotoPreviewpagerActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
+			// ImageViewTouch centres its picture in the box its onLayout gets, so each sits at 0,0
+			// of its own page rather than at the page's place in the pager.
+			FrameLayout page = new FrameLayout(PhotoPreviewpagerActivity.this);
 			ImageViewTouch image = new ImageViewTouch(PhotoPreviewpagerActivity.this, null);
 			ImageLoader.getInstance().displayImage("file://" + PhotoAlbumActivity.mImageList.get(position).getPath(), image);
-			container.addView(image);
-			return image;
+			page.addView(image);
+			container.addView(page);
+			return page;
 		}
 
 		@Override
@@ -51,7 +56,7 @@ public class PhotoPreviewpagerActivity extends Activity {
 		 */
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			mViewPager.setImage((ImageViewTouch) object);
+			mViewPager.setImage((ImageViewTouch) ((FrameLayout) object).getChildAt(0));
 		}
 
 		@Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,16 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumActivityTest {
@@ -119,7 +122,10 @@ public class PhotoAlbumActivityTest {
     }
 
     @Test
-    public void tappingAThumbnailPreviewsEveryPictureFromThatOne() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAThumbnailPreviewsEveryPictureFromThatOne() throws Exception {
+        paint(first, Color.RED);
+        paint(second, Color.BLUE);
         shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(1).findViewById(R.id.ivGriditemImageThumb).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(album).getNextStartedActivityForResult();
@@ -129,10 +135,35 @@ public class PhotoAlbumActivityTest {
         MyViewPager pager = pages.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(pager.getChildAt(0) instanceof ImageViewTouch);
-        // A swipe asks the shown page whether it can still scroll, which needs it handed over.
-        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 100, 0));
+        waitFor(() -> centreOf(pager) != Color.BLACK);
+        assertEquals(Color.BLUE, centreOf(pager));
+
+        // A swipe right: the fitted picture cannot scroll, so the pager takes it to the first page.
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 60 + Math.min(i, 6) * 25, 200, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(Color.RED, centreOf(pager));
+    }
+
+    /** Draws the preview's window, its decor view, and reads the pixel at the pager's centre. */
+    private static int centreOf(View pager) {
+        View window = pager.getRootView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        return shown.getPixel(at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 2);
+    }
+
+    private static void paint(File file, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private void check(int position) {
