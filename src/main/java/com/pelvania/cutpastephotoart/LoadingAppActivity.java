@@ -78,5 +78,11 @@ public class LoadingAppActivity extends Activity {
 		mCountDownTimer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	
 }

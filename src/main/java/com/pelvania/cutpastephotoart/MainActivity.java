@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.pelvania.cutpastephotoart.Utils.Utils;
 import com.pelvania.cutpastephotoart.croputils.FaceSwapActivity;
@@ -163,6 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				openCamera();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ivGallery:
@@ -226,9 +228,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CAMERA:
-		    	// Broadcasts a media scan so the new photo appears in the gallery.
-		    	galleryAddPic();
 				if (mCurrentPhotoPath != null) {
+					// Broadcasts a media scan so the new photo appears in the gallery.
+					galleryAddPic();
 					id = 101;
 					path = mCurrentPhotoPath;
 					if (interstitial != null && interstitial.isLoaded()) {
@@ -240,13 +242,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			case REQUEST_GALLERY:
 				if (data != null) {
+					Cursor cursor = null;
 					try {
 						Uri uri = data.getData();
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 						// Resolves the picked content URI to a file path through the DATA column;
 						// any failure, including a null cursor or empty result, is caught and
 						// nothing opens.
-						Cursor cursor = getContentResolver().query(uri,filePathColumn, null, null, null);
+						cursor = getContentResolver().query(uri,filePathColumn, null, null, null);
 						cursor.moveToFirst();
 						path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 						cursor.close();
@@ -258,6 +261,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				break;

@@ -221,7 +221,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 						// clickid2 still holds the position from ACTION_DOWN, so the release
 						// resets that same thumbnail. Checked items keep their own background.
-						if (!mImageList.get(clickid2).isCheck()) {
+						if (clickid2 < mImageList.size() && !mImageList.get(clickid2).isCheck()) {
 							try {
 
 								View v3 = ((ViewGroup) ((GridView) v)
@@ -240,7 +240,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 						int position = ((GridView) v).pointToPosition(x, y);
 						// Moving off the pressed item restores its normal background
 						if (position != GridView.INVALID_POSITION && position != clickid2
-								&& !mImageList.get(clickid2).isCheck()) {
+								&& clickid2 < mImageList.size() && !mImageList.get(clickid2).isCheck()) {
 							try {
 
 								View v3 = ((ViewGroup) ((GridView) v)
@@ -316,6 +316,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		if (cursor != null && cursor.getCount() == 1) {
 			cursor.moveToFirst();
 			orientation = cursor.getInt(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -347,8 +349,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 				progressDialog = ProgressDialog.show(context, getString(R.string.please_wait),
 						getString(R.string.deleting));
 
-				// The files are deleted and removed from mImageList off the main thread. The grid
-				// is refreshed only when message 0 reaches the handler.
+				// The files are deleted off the main thread. They are removed from mImageList,
+				// and the grid refreshed, only when message 0 reaches the handler.
 				new Thread(new Runnable() {
 
 					@Override
@@ -356,7 +358,6 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 						for (int i = 0; i < idlist.size(); i++) {
 							Utils.deleteFile(idlist.get(i).getFile());
-							mImageList.remove(idlist.get(i));
 						}
 						Message message = new Message();
 						message.what = 0;
@@ -400,10 +401,12 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 			// isUpdate is set so onResume and onActivityResult know the album changed. If no
 			// images are left, the folder is removed and the screen closes.
 			case 0:
+				mImageList.removeAll(idlist);
 				idlist.clear();
 				MyApplication.isUpdate = true;
 				if (mImageList.size() <= 0) {
 					new File(Utils.project_dir).delete();
+					progressDialog.dismiss();
 					finish();
 				} else {
 

@@ -76,6 +76,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCameraResultReachingAHomeThatLostThePhotoPathOpensNothing() {
+        // As after home was recreated while the camera was in front.
+        home.onActivityResult(0, Activity.RESULT_OK, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void galleryOpensThePickedPictureAndNothingWhenCancelled() {
         Robolectric.setupContentProvider(Pictures.class, "pictures");
         home.findViewById(R.id.ivGallery).performClick();

@@ -85,16 +85,26 @@ public class PhotoAlbumActivityTest {
     }
 
     @Test
-    public void deleteWithOkRemovesTheSelectedPicture() {
-        check(0);
+    public void deleteWithOkRemovesTheSelectedPicture() throws Exception {
+        check(1);
+        View pressed = grid.getChildAt(1);
+        // A press below its thumbnail reaches the grid's own touch listener.
+        float x = pressed.getLeft() + pressed.getWidth() / 2f, y = pressed.getBottom() - 1;
+        touch(MotionEvent.ACTION_DOWN, x, y);
         album.findViewById(R.id.maindelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok).performClick();
+        for (int i = 0; i < 100 && !album.handler.hasMessages(0); i++) Thread.sleep(20);
+        // The grid's list changes only when the main thread hears that the files are gone.
+        assertEquals(2, grid.getAdapter().getCount());
         waitFor(() -> !album.isSelect);
 
-        assertFalse(first.exists());
-        assertTrue(second.exists());
+        assertTrue(first.exists());
+        assertFalse(second.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertFalse(album.isFinishing());
+        // The place of the deleted picture is now empty space.
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
     }
 
     @Test
@@ -164,6 +174,10 @@ public class PhotoAlbumActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private void touch(int action, float x, float y) {
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private void check(int position) {

@@ -302,12 +302,12 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
                 // file path comes from the saveOutput call just above, so these two steps must
                 // stay in this order.
                 if (f) {
-                    saveOutput(mCroppedBitmap, true);
-
                     // Two cuts make one swap. The first is stored and the counter moves to 1. The
                     // second starts the swap and resets the counter to 0, so the next cut starts a
-                    // new pair.
-                    if(mFaceCounter==0){
+                    // new pair. A cut that could not be written is not counted.
+                    if (!saveOutput(mCroppedBitmap, true)) {
+                        Toast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG).show();
+                    } else if(mFaceCounter==0){
                         faceFilepath1 = filePath;
                         pathFace1 = p;
                         faceRect1 = new RectF(rect);
@@ -322,6 +322,9 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
                         mFaceCounter=0;
                     }
                 }
+            } else {
+                mCroppedBitmap = null;
+                mImagesize = 0;
             }
         } else {
             // An empty bounding box leaves no preview. showConfirmationDialog checks mImagesize ==
@@ -349,9 +352,11 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
         // decoding the full image into memory.
         opts.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+        FileInputStream boundsStream = new FileInputStream(file);
+        BitmapFactory.decodeStream(boundsStream, null, opts);
 
         try {
+            boundsStream.close();
             ExifInterface exif = new ExifInterface(url);
             int rotation = 0;
 
@@ -391,7 +396,9 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            FileInputStream stream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            stream.close();
 
             // Rotation is applied in pixels, so later cuts and path coordinates match what is
             // shown. The unrotated copy is recycled once the rotated one exists.
@@ -424,10 +431,10 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
 
     /**
      * When temp is true the file goes to the temp location, which onDestroy deletes. Otherwise it
-     * goes to the permanent output path. Either way, filePath is left pointing at the file just
-     * written.
+     * goes to the permanent output path. Either way, filePath is left pointing at that file, and
+     * the result tells whether it was written.
      */
-    private void saveOutput(Bitmap croppedImage, boolean temp) {
+    private boolean saveOutput(Bitmap croppedImage, boolean temp) {
 
         if (temp)
             filePath = Utils.getTempPath();
@@ -436,16 +443,17 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
 
         Uri mSaveUri = Uri.fromFile(new File(filePath));
         OutputStream outputStream = null;
+        boolean saved = false;
         try {
             outputStream = getContentResolver().openOutputStream(mSaveUri);
 
             if (outputStream != null) {
-                croppedImage.compress(Bitmap.CompressFormat.PNG, 100,
+                saved = croppedImage.compress(Bitmap.CompressFormat.PNG, 100,
                         outputStream);
             }
 
         } catch (Exception e) {
-            // ignored: the image is simply not saved
+            // the image is not saved, and false is returned
         } finally {
             if (outputStream != null) {
                 try {
@@ -455,6 +463,7 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
                 }
             }
         }
+        return saved;
     }
 
     /**
@@ -641,23 +650,26 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
      * The result bitmap is built and written off the UI thread. The progress dialog blocks input
      * until onPostExecute dismisses it.
      */
-    private class BackgroundTask extends AsyncTask<Void, Void, Void> {
+    private class BackgroundTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             Bitmap result = mView.getResultBitmap();
-            saveOutput(result, false);
-            return null;
+            return saveOutput(result, false);
         }
 
         @Override
-        protected void onPostExecute(Void param) {
+        protected void onPostExecute(Boolean saved) {
             if (pd != null) {
                 pd.dismiss();
                 pd = null;
             }
+            if (!saved) {
+                Toast.makeText(FaceSwapActivity.this, getString(R.string.not_saved), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // When an ad is loaded it is shown, and the album opens from onAdClosed. Otherwise the
-            // album opens straight away, so it always opens exactly once per save.
+            // album opens straight away, so it opens exactly once per saved picture.
             if (interstitial != null && interstitial.isLoaded()) {
                 interstitial.show();
 

@@ -519,6 +519,8 @@ public class StickerView extends View implements ScaleGestureDetector.OnScaleGes
 
             gapRect.top = (getHeight() - Ratio_W_H) / 2;
             gapRect.bottom = (getHeight() - Ratio_W_H) / 2;
+            gapRect.left = 0;
+            gapRect.right = 0;
 
             if (Ratio_W_H > (1.0f * getHeight())) {
                 drawHeight = getHeight();

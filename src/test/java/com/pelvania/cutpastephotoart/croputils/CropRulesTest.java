@@ -3,6 +3,8 @@ package com.pelvania.cutpastephotoart.croputils;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,19 @@ public class CropRulesTest {
         Bitmap straight = face.rotateAndFrame(original, 0);
         assertEquals(106, straight.getWidth());
         assertEquals(56, straight.getHeight());
+    }
+
+    @Test
+    public void aWideImageAfterATallOneFillsTheWidth() {
+        StickerView view = new StickerView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1080, 1920);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        view.setBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals(new Rect(300, 0, 780, 1920), view.dest);
+
+        view.setBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals(new Rect(0, 690, 1080, 1230), view.dest);
     }
 }

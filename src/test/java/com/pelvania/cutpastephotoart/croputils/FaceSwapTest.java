@@ -185,6 +185,29 @@ public class FaceSwapTest {
         assertFalse(new File(Utils.project_temp_dir).exists());
     }
 
+    @Test
+    public void aFaceOrPictureThatCannotBeWrittenIsNotTakenAsSaved() throws Exception {
+        File temp = new File(Utils.project_temp_dir), album = new File(Utils.project_dir);
+        album.mkdirs();
+        temp.createNewFile();  // a file where the folder should be
+        cut(40, 175, 120, 255);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok).performClick();
+        assertEquals(activity.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+
+        temp.delete();
+        swapFaces();
+        Utils.deleteFile(album);
+        album.createNewFile();
+        activity.findViewById(R.id.imageView_save).performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /**
      * Cuts the red square, then the blue one, confirming each; the temporary faces are named by
      * the second, so the second cut waits for the next one.
