@@ -188,7 +188,7 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
     /**
      * This is the inverse of intToAngle. For example, 90 degrees gives 90 / 3.6 + 50 = 75.
      */
-    private int AngleToInt(float angle) {
+    private int angleToInt(float angle) {
         if(angle>0) {
             return Math.round((angle/3.6f)+50);
         } else if(angle<0) {
@@ -486,7 +486,7 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
         imageView.setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.llDailogText).setVisibility(View.GONE);
 
-        android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(this, 200), Utils.dpToPx(this, 100));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(this, 200), Utils.dpToPx(this, 100));
         layoutParams.topMargin = Utils.dpToPx(this, 10);
         layoutParams.bottomMargin = Utils.dpToPx(this, 10);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -561,7 +561,7 @@ public class FaceSwapActivity extends Activity implements StickerView.ActionList
                     // Setting the progress fires onProgressChanged in the new mode. The view's
                     // current value is loaded first, so switching modes re-applies the same value
                     // instead of jumping.
-                    int progress = AngleToInt(mView.setRotationAngle());
+                    int progress = angleToInt(mView.getRotationAngle());
                     mSeekBarBrushSize.setProgress(progress);
                 } else if (CURRENT_EDIT_MODE == EditMode.ROTATE){
                     CURRENT_EDIT_MODE = EditMode.SCALE;

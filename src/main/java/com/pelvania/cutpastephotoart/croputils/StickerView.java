@@ -754,13 +754,13 @@ public class StickerView extends View implements ScaleGestureDetector.OnScaleGes
         invalidate();
     }
 
-    public void setFace1(String path, RectF destRect, Path sisiPath) {
+    public void setFace1(String path, RectF destRect, Path facePath) {
         destRectFace1 = destRect;
         bmpFace1 = BitmapUtil.getBitmap(path, (int) destRectFace1.width(), (int) destRectFace1.height());
         face1 = new CropedFace(bmpFace1, 0, 0);
     }
 
-    public void setFace2(String path, RectF destRect, Path sisiPath) {
+    public void setFace2(String path, RectF destRect, Path facePath) {
         destRectFace2 = destRect;
         // The second face is decoded at the first face's size, so setFace1 must be called first.
         bmpFace2 = BitmapUtil.getBitmap(path, (int) destRectFace1.width(), (int) destRectFace1.height());
@@ -794,10 +794,9 @@ public class StickerView extends View implements ScaleGestureDetector.OnScaleGes
     }
 
     /**
-     * Despite the name, this returns the angle of the selected face, or 0 when no face is
-     * selected.
+     * Returns the angle of the selected face, or 0 when no face is selected.
      */
-    public float setRotationAngle(){
+    public float getRotationAngle(){
         float angle = 0;
         if (SELECTED_FACE == FACE_A){
           angle = face1.angle;

@@ -142,7 +142,7 @@ public class FaceSwapTest {
         blend.performClick();
         assertEquals(activity.getString(R.string.rotate), mode.getText().toString());
         seekBar.setProgress(75);
-        assertEquals(90f, sticker.setRotationAngle(), 0.001f);
+        assertEquals(90f, sticker.getRotationAngle(), 0.001f);
 
         blend.performClick();
         assertEquals(activity.getString(R.string.zoom), mode.getText().toString());
@@ -162,7 +162,7 @@ public class FaceSwapTest {
         pointers(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 240, 215, 280, 215);
         pointers(sticker, MotionEvent.ACTION_MOVE, 240, 215, 240, 255);
 
-        assertEquals(90f, sticker.setRotationAngle(), 0.001f);
+        assertEquals(90f, sticker.getRotationAngle(), 0.001f);
     }
 
     @Test
