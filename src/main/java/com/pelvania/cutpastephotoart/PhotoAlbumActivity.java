@@ -160,7 +160,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 				if (file.exists()) {
 					// Keeps only names of 14 digits, any one character, then "png". Other files in
 					// the folder are ignored.
-					if (file.getName().matches("\\d{14}.png")) {
+					if (file.getName().matches(Utils.IMAGE_NAME_PATTERN)) {
 						Photo_Grid_item minfo = new Photo_Grid_item(file);
 						mImageList.add(minfo);
 					}
@@ -521,7 +521,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 					File file = files[i];
 					if (file.exists()) {
 
-						if (file.getName().matches("\\d{14}.png")) {
+						if (file.getName().matches(Utils.IMAGE_NAME_PATTERN)) {
 							Photo_Grid_item minfo = new Photo_Grid_item(file);
 							mImageList.add(minfo);
 						}
@@ -552,7 +552,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (file.exists()) {
-				if (file.getName().matches("\\d{14}.png")) {
+				if (file.getName().matches(Utils.IMAGE_NAME_PATTERN)) {
 					Photo_Grid_item minfo = new Photo_Grid_item(file);
 					mImageList.add(minfo);
 				}
