@@ -16,7 +16,7 @@ public class PreferenceUtil {
      * The key reads "setColor" although it stores a color int, so renaming it would orphan values
      * already saved.
      */
-    private static final String EXTRA_ENABLE_SET_COLOR = "setColor";
+    private static final String EXTRA_SET_COLOR = "setColor";
 
     /**
      * Magnification defaults to on until a false is explicitly stored.
@@ -39,11 +39,11 @@ public class PreferenceUtil {
 
     public static int getColor(Context context) {
         // With no saved color, white is returned.
-        return EPreferences.getInstance(context).getInt(EXTRA_ENABLE_SET_COLOR, Color.WHITE);
+        return EPreferences.getInstance(context).getInt(EXTRA_SET_COLOR, Color.WHITE);
     }
 
     public static void setColor(Context context, int color) {
-        EPreferences.getInstance(context).putInt(EXTRA_ENABLE_SET_COLOR, color);
+        EPreferences.getInstance(context).putInt(EXTRA_SET_COLOR, color);
 
     }
 }

@@ -44,9 +44,9 @@ public class Utils {
      * whether the top-level file was removed; null or missing input gives false.
      */
     public static boolean deleteFile(File mFile) {
-        boolean idDelete = false;
+        boolean isDeleted = false;
         if (mFile == null) {
-            return idDelete;
+            return isDeleted;
         }
         if (mFile.exists()) {
             if (mFile.isDirectory()) {
@@ -58,12 +58,12 @@ public class Utils {
                         }
                     }
                 }
-                idDelete = mFile.delete();
+                isDeleted = mFile.delete();
             } else {
-                idDelete = mFile.delete();
+                isDeleted = mFile.delete();
             }
         }
-        return idDelete;
+        return isDeleted;
     }
 
     public static String getPath() {
